@@ -18,9 +18,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-/**
- * The start: creates the classes that @Inject marks by hand and sets them going.
- */
+/** The start: creates by hand the classes that @Inject marks and sets them going. */
 class MainActivity : Activity(), MediaActionListener {
 
     private val scope = MainScope()
@@ -51,11 +49,7 @@ class MainActivity : Activity(), MediaActionListener {
         }
     }
 
-    override fun onRequestPermissionsResult(
-        requestCode: Int,
-        permissions: Array<out String>,
-        grantResults: IntArray
-    ) {
+    override fun onRequestPermissionsResult(code: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             notifyMediaState(actionButtonResId)
         }
@@ -73,13 +67,9 @@ class MainActivity : Activity(), MediaActionListener {
     override fun onMediaActionResume() = notifyMediaState(R.drawable.exo_controls_pause)
 
     // The app holds no track list, so next and previous are only logged.
-    override fun onMediaActionNext() {
-        Log.d(LOG_TAG, "onMediaActionNext")
-    }
+    override fun onMediaActionNext() { Log.d(LOG_TAG, "onMediaActionNext") }
 
-    override fun onMediaActionPrevious() {
-        Log.d(LOG_TAG, "onMediaActionPrevious")
-    }
+    override fun onMediaActionPrevious() { Log.d(LOG_TAG, "onMediaActionPrevious") }
 
     override fun onDestroy() {
         mediaActionHelper.stopListeningToMediaAction(this)

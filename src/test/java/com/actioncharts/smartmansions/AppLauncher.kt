@@ -14,11 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/**
- * The host's part of the start, with Robolectric for the device: starts MainActivity, grants the
- * notification permission, prints the screen and the notification, and presses each button.
- * Run with the stub help server up: mvn -q test -Dtest=AppLauncher
- */
+/** The host's part of the start (README): run with the stub help server up. */
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
 
@@ -26,16 +22,17 @@ class AppLauncher {
     fun launch() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         grantNotifications(activity)
-        val screen = waitForFaq(activity)
-        println("Screen:\n${screen.text}\n")
-        for (button in 0 until 3) {
+        println("Screen:\n${waitForFaq(activity).text}\n")
+        for (button in 0..3) {
             val notification = postedNotification(activity)
-            println(describe(activity, notification))
-            println("Pressing button $button\n")
+            val buttons = notification.actions.map { activity.resources.getResourceEntryName(it.getIcon().resId) }
+            println("Notification: title '${notification.extras.getCharSequence(Notification.EXTRA_TITLE)}', " +
+                "text '${notification.extras.getCharSequence(Notification.EXTRA_TEXT) ?: ""}', buttons $buttons")
+            if (button == 3) return
+            println("Pressing ${buttons[button]}")
             notification.actions[button].actionIntent.send()
             shadowOf(Looper.getMainLooper()).idle()
         }
-        println(describe(activity, postedNotification(activity)))
     }
 }
 
@@ -47,7 +44,7 @@ fun grantNotifications(activity: MainActivity) {
     )
 }
 
-/** Idles the main looper until the FAQ fetched off it shows, for ten seconds at most. */
+// The FAQ is fetched off the main looper: idle it until the text shows, ten seconds at most
 fun waitForFaq(activity: MainActivity): TextView {
     val view = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as TextView
     repeat(100) {
@@ -60,12 +57,3 @@ fun waitForFaq(activity: MainActivity): TextView {
 
 fun postedNotification(activity: MainActivity): Notification =
     shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications.single()
-
-fun describe(activity: MainActivity, notification: Notification): String {
-    val extras = notification.extras
-    val buttons = notification.actions.joinToString {
-        activity.resources.getResourceEntryName(it.getIcon().resId)
-    }
-    return "Notification: title '${extras.getCharSequence(Notification.EXTRA_TITLE)}', " +
-        "text '${extras.getCharSequence(Notification.EXTRA_TEXT) ?: ""}', buttons [$buttons]"
-}

@@ -11,8 +11,8 @@ class MediaActionReceiver : BroadcastReceiver() {
 
     private var mediaActionListener: MediaActionListener? = null
 
-    fun registerMediaActionListener(mediaActionListener: MediaActionListener) {
-        this.mediaActionListener = mediaActionListener
+    fun registerMediaActionListener(listener: MediaActionListener) {
+        mediaActionListener = listener
     }
 
     fun unregisterMediaActionListener() {

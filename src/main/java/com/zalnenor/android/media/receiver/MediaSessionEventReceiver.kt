@@ -12,8 +12,8 @@ class MediaSessionEventReceiver(private val context: Context, private val tag: S
     private var mediaActionListener: MediaActionListener? = null
     private var mediaSession: MediaSessionCompat? = null
 
-    fun registerMediaActionListener(mediaActionListener: MediaActionListener) {
-        this.mediaActionListener = mediaActionListener
+    fun registerMediaActionListener(listener: MediaActionListener) {
+        mediaActionListener = listener
     }
 
     fun unregisterMediaActionListener() {
@@ -23,25 +23,11 @@ class MediaSessionEventReceiver(private val context: Context, private val tag: S
     fun initialize() {
         mediaSession = MediaSessionCompat(context, tag).apply {
             setCallback(object : MediaSessionCompat.Callback() {
-                override fun onPlay() {
-                    mediaActionListener?.onMediaActionResume()
-                }
-
-                override fun onPause() {
-                    mediaActionListener?.onMediaActionStop()
-                }
-
-                override fun onStop() {
-                    mediaActionListener?.onMediaActionStop()
-                }
-
-                override fun onSkipToNext() {
-                    mediaActionListener?.onMediaActionNext()
-                }
-
-                override fun onSkipToPrevious() {
-                    mediaActionListener?.onMediaActionPrevious()
-                }
+                override fun onPlay() { mediaActionListener?.onMediaActionResume() }
+                override fun onPause() { mediaActionListener?.onMediaActionStop() }
+                override fun onStop() { mediaActionListener?.onMediaActionStop() }
+                override fun onSkipToNext() { mediaActionListener?.onMediaActionNext() }
+                override fun onSkipToPrevious() { mediaActionListener?.onMediaActionPrevious() }
             })
             isActive = true
         }
