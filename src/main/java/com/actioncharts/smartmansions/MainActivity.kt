@@ -49,7 +49,7 @@ class MainActivity : Activity(), MediaActionListener {
         }
     }
 
-    override fun onRequestPermissionsResult(code: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             notifyMediaState(actionButtonResId)
         }
