@@ -68,7 +68,7 @@ class NotificationsUtils @Inject constructor(
         titleStr: String,
         contentMsg: String,
         actionResId: Int,
-        isFlowLogging: Boolean
+        showOnlyAction: Boolean
     ): Notification {
         Log.d(LOG_TAG, "buildMediaPlayNotification $titleStr $contentMsg")
 
@@ -94,9 +94,8 @@ class NotificationsUtils @Inject constructor(
             .setContentTitle(titleStr)
             .setColor(resources.getColor(R.color.text_black))
 
-        // showOnlyAction arrives here as isFlowLogging: true gives only the play/pause button,
-        // false adds previous and next around it.
-        if (isFlowLogging) {
+        // showOnlyAction gives only the play/pause button; otherwise previous and next stand by it.
+        if (showOnlyAction) {
             notBuilder.addAction(actionResId, "", actionPendingIntent)
         } else {
             val nextPendingIntent = createPendingIntent("next_audio")
@@ -122,7 +121,7 @@ class NotificationsUtils @Inject constructor(
         Log.d(LOG_TAG, "buildNotification setStyle")
         notBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 
-        if (isFlowLogging) {
+        if (showOnlyAction) {
             notBuilder.setStyle(
                 androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0)
             )
@@ -139,25 +138,23 @@ class NotificationsUtils @Inject constructor(
         notBuilder.setColorized(true)
 
         notBuilder.setAutoCancel(true)
-        val notification = notBuilder.build()
-        return notification
+        return notBuilder.build()
     }
 
     /**
      * Every action shares one request code; the PendingIntents stay distinct because their Intent
      * actions differ, and FLAG_UPDATE_CURRENT only refreshes a matching one.
      */
-    private fun createPendingIntent(eventToDiff: String): PendingIntent {
-        Log.d(LOG_TAG, "createPendingIntent for $eventToDiff")
+    private fun createPendingIntent(action: String): PendingIntent {
+        Log.d(LOG_TAG, "createPendingIntent for $action")
         // The package restriction lets the broadcast reach MediaActionHelper's receiver, which is
         // registered as not exported.
-        val intent = Intent(eventToDiff).also {
+        val intent = Intent(action).also {
             it.setPackage(context.packageName)
         }
-        val requestCode = PENDING_REQ_CODE
         return PendingIntent.getBroadcast(
             context,
-            requestCode,
+            PENDING_REQ_CODE,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
