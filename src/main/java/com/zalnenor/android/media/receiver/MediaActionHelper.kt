@@ -39,8 +39,7 @@ class MediaActionHelper @Inject constructor(private val appNameUtil: AppNameUtil
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT)
             // Not exported, so only broadcasts sent from this app, such as the notification's
             // action buttons, reach the receiver.
-            val flags = Context.RECEIVER_NOT_EXPORTED
-            activity.registerReceiver(mediaActionReceiver, intentFilter, flags)
+            activity.registerReceiver(mediaActionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
 
             mediaSessionEventReceiver = MediaSessionEventReceiver(activity, appNameUtil.getApplicationName()).apply {
                 // Forward the media session's actions to this helper
